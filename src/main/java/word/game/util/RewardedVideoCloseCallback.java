@@ -1,0 +1,5 @@
+package word.game.util;
+
+public interface RewardedVideoCloseCallback {
+    void closed(boolean rewarded);
+}
