@@ -62,13 +62,9 @@ class DailyBonusTest {
         GameRun.savedState().putString(LanguageManager.KEY_SELECTED_LOCALE, "en").flush();
     }
 
-    static IntroScreen intro(GameRun run) {
-        return run.waitFor(() -> run.game.getScreen() instanceof IntroScreen ? (IntroScreen) run.game.getScreen() : null);
-    }
-
     /** The dialog the intro screen opened, once its opening animation is over. */
     static DailyBonusDialog2 dialog(GameRun run) {
-        IntroScreen intro = intro(run);
+        IntroScreen intro = run.intro();
         DailyBonusDialog2 dialog = run.onGame(() -> find(intro.stage, DailyBonusDialog2.class));
         run.waitFor(() -> !dialog.content.hasActions());
         return dialog;
@@ -133,7 +129,7 @@ class DailyBonusTest {
         }
 
         try (GameRun run = GameRun.start("en")) {
-            IntroScreen intro = intro(run);
+            IntroScreen intro = run.intro();
             assertNull(run.onGame(() -> find(intro.stage, DailyBonusDialog2.class)));
             assertEquals(Integer.toString(coins), run.onGame(() -> intro.topPanel.coinView.label.getText().toString()));
         }
@@ -207,7 +203,7 @@ class DailyBonusTest {
     void theCloseButtonClosesTheDialogAndTheIntroTakesInputAgain() throws Exception {
         try (GameRun run = GameRun.start("en")) {
             DailyBonusDialog2 dialog = dialog(run);
-            IntroScreen intro = intro(run);
+            IntroScreen intro = run.intro();
             run.tap(dialog.closeButton);
             run.waitFor(() -> !dialog.hasParent());
             assertEquals(Touchable.enabled, intro.stage.getRoot().getTouchable());
@@ -231,7 +227,7 @@ class DailyBonusTest {
     void aDayOutsideOneToFiveGrantsNothingAndEachRewardTypeReachesItsCount() throws Exception {
         GameRun.savedState().putInteger("KEY_DAILY_BONUS_SHOW_COUNT", 6).putString("KEY_DAILY_BONUS_DATE", LocalDate.now().toString()).flush();
         try (GameRun run = GameRun.start("en")) {
-            IntroScreen intro = intro(run);
+            IntroScreen intro = run.intro();
             DailyBonusDialog2 dialog = run.onGame(() -> {
                 DailyBonusDialog2 opened = new DailyBonusDialog2(intro.stage.getWidth(), intro.stage.getHeight(), intro, intro.topPanel);
                 intro.stage.addActor(opened);

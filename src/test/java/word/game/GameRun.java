@@ -24,6 +24,7 @@ import word.game.desktop.DesktopAdManager;
 import word.game.desktop.DesktopLauncher;
 import word.game.managers.AdManager;
 import word.game.screens.BaseScreen;
+import word.game.screens.IntroScreen;
 
 /**
  * Runs the game in a real window with the desktop launcher's configuration, and drives it from a
@@ -114,6 +115,11 @@ final class GameRun implements AutoCloseable {
 
     BaseScreen screen() {
         return onGame(() -> (BaseScreen) game.getScreen());
+    }
+
+    /** Waits for the intro screen. */
+    IntroScreen intro() {
+        return waitFor(() -> game.getScreen() instanceof IntroScreen ? (IntroScreen) game.getScreen() : null);
     }
 
     /** Touches the actor's middle and lets go, through the input processor the screen set. */

@@ -33,10 +33,6 @@ class StartTest {
         return (SplashScreen) run.screen();
     }
 
-    static IntroScreen intro(GameRun run) {
-        return run.waitFor(() -> run.game.getScreen() instanceof IntroScreen ? (IntroScreen) run.game.getScreen() : null);
-    }
-
     static String bundleLanguage(GameRun run) {
         return run.onGame(() -> LanguageManager.bundle.getLocale().getLanguage());
     }
@@ -59,7 +55,7 @@ class StartTest {
             assertNull(run.onGame(LanguageManager::getSelectedLocaleCode));
 
             run.tap(buttons.get(1));
-            intro(run);
+            run.intro();
             assertEquals("de", run.onGame(LanguageManager::getSelectedLocaleCode));
             assertEquals("de", bundleLanguage(run));
             assertEquals("Willkommen!", run.onGame(() -> LanguageManager.get("welcome")));
@@ -72,7 +68,7 @@ class StartTest {
         System.setProperty("LanguageSelectDefault", "true");
         try (GameRun run = GameRun.start("de")) {
             SplashScreen splash = splash(run);
-            intro(run);
+            run.intro();
             assertNull(run.onGame(() -> find(splash.stage, LanguageDialog.class)));
             assertEquals("de", bundleLanguage(run));
         }
@@ -88,7 +84,7 @@ class StartTest {
         GameRun.savedState().putString(LanguageManager.KEY_SELECTED_LOCALE, "de").flush();
         try (GameRun run = GameRun.start("en")) {
             SplashScreen splash = splash(run);
-            intro(run);
+            run.intro();
             assertEquals(0f, splash.logo.getScaleX());
             assertEquals(0f, splash.loadingGroup.getScaleY());
             assertNull(run.onGame(() -> find(splash.stage, LanguageDialog.class)));
@@ -104,7 +100,7 @@ class StartTest {
             GameConfig.availableLanguages.put("de", "Deutsch");
             try (GameRun run = GameRun.start("en")) {
                 SplashScreen splash = splash(run);
-                intro(run);
+                run.intro();
                 assertNull(run.onGame(() -> find(splash.stage, LanguageDialog.class)));
                 assertEquals("de", bundleLanguage(run));
             }
