@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import word.game.config.GameConfig;
 import word.game.managers.LanguageManager;
-import word.game.screens.IntroScreen;
 import word.game.screens.SplashScreen;
 import word.game.ui.dialogs.menu.LanguageDialog;
 
