@@ -10,6 +10,7 @@ import static word.game.GameRun.find;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -132,6 +133,21 @@ class DailyBonusTest {
             IntroScreen intro = run.intro();
             assertNull(run.onGame(() -> find(intro.stage, DailyBonusDialog2.class)));
             assertEquals(Integer.toString(coins), run.onGame(() -> intro.topPanel.coinView.label.getText().toString()));
+        }
+    }
+
+    @Test
+    void aSecondClaimAndACloseWhileTheCoinsFlyAreIgnored() throws Exception {
+        try (GameRun run = GameRun.start("en")) {
+            DailyBonusDialog2 dialog = dialog(run);
+            Vector2 counter = run.onGame(() -> new Vector2(dialog.topPanel.coinView.getX(), dialog.topPanel.coinView.getY()));
+            run.tap(dialog.claimButton);
+            run.tap(dialog.claimButton);
+            run.tap(dialog.closeButton);
+            Slice slice = run.waitFor(() -> dialog.confetti != null && dialog.confetti.running ? dialog.currentSlice : null);
+            assertTrue(dialog.hasParent());
+            assertEquals(counter, run.onGame(() -> new Vector2(dialog.topPanel.coinView.getX(), dialog.topPanel.coinView.getY())));
+            assertEquals(10 + (slice.reward == RewardRevealType.COINS ? slice.quantity : 0), rewards(run).get(RewardRevealType.COINS));
         }
     }
 

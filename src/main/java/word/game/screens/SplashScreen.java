@@ -68,6 +68,16 @@ public class SplashScreen extends BaseScreen {
     loadingBarTexture.dispose();
   }
 
+  /**
+   * The logo stays on the stage after dispose, behind the language dialog, so its texture is
+   * freed only when the game moves on to another screen.
+   */
+  @Override
+  public void hide() {
+    super.hide();
+    logoTexture.dispose();
+  }
+
   public final void proceedAfterLoading() {
     // loading is already false here, so with no languages the game stays on this screen for good.
     if (GameConfig.availableLanguages == null || GameConfig.availableLanguages.size() == 0) {

@@ -150,7 +150,7 @@ fun MaxAd.getNetworkId(): Int {
 		val networkName = this.networkName
 		// Falls back to the adapter class of the first waterfall response whose network name
 		// matches this ad.
-		val response = waterfall?.networkResponses?.first { it.mediatedNetwork.name == networkName }?.mediatedNetwork
+		val response = waterfall?.networkResponses?.firstOrNull { it.mediatedNetwork.name == networkName }?.mediatedNetwork
 		val adapterClassName = response?.adapterClassName
 		if (adapterClassName != null) {
 			className = adapterClassName
@@ -198,10 +198,10 @@ fun MaxAd.getNetworkId(): Int {
 }
 
 /**
- * Expects the name to end with the suffix, whose length is cut regardless. For example,
+ * Drops the package and, where the name ends with it, the suffix. For example,
  * "a.b.GoogleMediationAdapter" gives "Google".
  */
 fun getAdapterName(className: String): String {
 	val suffix = "MediationAdapter"
-	return className.substring(className.lastIndexOf('.') + 1, className.length - suffix.length)
+	return className.substring(className.lastIndexOf('.') + 1).removeSuffix(suffix)
 }

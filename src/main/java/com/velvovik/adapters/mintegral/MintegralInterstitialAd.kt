@@ -39,6 +39,7 @@ internal class MintegralInterstitialAd(
     override fun destroy() {
         super.destroy()
         interstitialHandler = null
+        bidInterstitialHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {

@@ -39,6 +39,7 @@ internal class MintegralRewardedAd(
     override fun destroy() {
         super.destroy()
         rewardVideoHandler = null
+        bidRewardVideoHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {

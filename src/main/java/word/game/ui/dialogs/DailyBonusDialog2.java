@@ -522,6 +522,7 @@ public class DailyBonusDialog2 extends BaseDialog {
             // flyCoinsToItem stored.
             HintManager.setCoinCount(HintManager.getRemainingCoins() + claimedCoins);
             topPanel.coinView.update(HintManager.getRemainingCoins());
+            getStage().getRoot().setTouchable(Touchable.enabled);
 
         }
     };
@@ -917,6 +918,9 @@ public class DailyBonusDialog2 extends BaseDialog {
      * draws above the dialog, keeping the counter at the same spot on screen.
      */
     public final void flyCoinsToItem(Group item) {
+        // Input stays off while the coins fly, so no second claim or close can start until
+        // coinRestoreRunnable turns it back on.
+        getStage().getRoot().setTouchable(Touchable.disabled);
         // Saved so coinRestoreRunnable can return the counter to its top-panel position.
         coinViewX = topPanel.coinView.getX();
         coinViewY = topPanel.coinView.getY();

@@ -62,6 +62,7 @@ internal abstract class AppLovinFullscreenAd(
 		adManager.trackRevenue(this, ad, mediationAd)
 		request?.let { request ->
 			this.request = null
+			request.onSuccess(this)
 			ad.waterfall?.let {
 				it.validateWaterfall(request)
 			}
