@@ -1,6 +1,5 @@
 package word.game.ui.dialogs;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -98,7 +97,7 @@ public class DailyBonusDialog2 extends BaseDialog {
         // The badge always shows "+20". This value is only displayed; claims grant the per-day
         // amounts in flyCoinsToItem.
         int amount = 20;
-        Label label = new Label("+" + Integer.toString(amount), labelStyle);
+        Label label = new Label("+" + amount, labelStyle);
 
         label.setAlignment(Align.center);
 
@@ -202,15 +201,14 @@ public class DailyBonusDialog2 extends BaseDialog {
         Image rowBackground = new Image(NinePatches.iap_card2);
         rowBackground.setColor(UIConfig.BWD_WORDS_BG_COLOR);
         rowBackground.setOrigin(Align.center);
-        float w = content.getWidth() / 6.5f;
-        rowBackground.setWidth(w);
+        rowBackground.setWidth(content.getWidth() / 6.5f);
 
         String day = LanguageManager.get("day");
 
         // Must be read before the day cards are built, because createDayItem highlights the card
         // whose day equals this value. With no saved value it is 0, so no card is highlighted. Any
         // value outside 1 to 5 makes a claim grant nothing.
-        currentDay = Gdx.app.getPreferences("wordconnect").getInteger("KEY_DAILY_BONUS_SHOW_COUNT", 0);
+        currentDay = GameData.preferences().getInteger("KEY_DAILY_BONUS_SHOW_COUNT", 0);
 
         // Each card is content width / 8.5 plus 6% of content width, and cards are placed with a
         // gap of 10% of a card's width. Five cards plus the 2% left margin fill about 97.9% of the
@@ -255,27 +253,27 @@ public class DailyBonusDialog2 extends BaseDialog {
         card2.setSize(bodyGroup.getWidth(), bodyGroup.getHeight());
 
 
-        Label.LabelStyle labelStyle2 = new Label.LabelStyle();
-        labelStyle2.font = screen.wordConnectGame.resourceManager.get(ResourceManager.fontSemiBold, BitmapFont.class);
-        labelStyle2.fontColor = UIConfig.BWD_WORDS_TITLE_COLOR;
-        Label titleLabel = new Label(LanguageManager.get("extra_words_in_this_level"), labelStyle2);
+        Label.LabelStyle titleLabelStyle = new Label.LabelStyle();
+        titleLabelStyle.font = screen.wordConnectGame.resourceManager.get(ResourceManager.fontSemiBold, BitmapFont.class);
+        titleLabelStyle.fontColor = UIConfig.BWD_WORDS_TITLE_COLOR;
+        Label titleLabel = new Label(LanguageManager.get("extra_words_in_this_level"), titleLabelStyle);
         titleLabel.setFontScale(0.8f);
         titleLabel.setAlignment(Align.center);
         float wrapWidth = bodyGroup.getWidth() * 0.9f;
         titleLabel.setWidth(wrapWidth);
         titleLabel.setWrap(true);
 
-        Table tt = new Table();
-        tt.setWidth(wrapWidth);
-        tt.add(titleLabel).width(wrapWidth);
-        tt.pack();
-        tt.setX((bodyGroup.getWidth() - tt.getWidth()) * 0.5f);
+        Table titleTable = new Table();
+        titleTable.setWidth(wrapWidth);
+        titleTable.add(titleLabel).width(wrapWidth);
+        titleTable.pack();
+        titleTable.setX((bodyGroup.getWidth() - titleTable.getWidth()) * 0.5f);
         // Pins the title to the top of the body card, leaving a 5% gap.
-        tt.setY(bodyGroup.getHeight() - tt.getHeight() * 1.05f);
+        titleTable.setY(bodyGroup.getHeight() - titleTable.getHeight() * 1.05f);
 
-        Label.LabelStyle labelStyle3 = new Label.LabelStyle(screen.wordConnectGame.resourceManager.get(ResourceManager.fontSemiBold, BitmapFont.class), UIConfig.BWD_WORDS_TEXT_COLOR);
+        Label.LabelStyle extraWordsLabelStyle = new Label.LabelStyle(screen.wordConnectGame.resourceManager.get(ResourceManager.fontSemiBold, BitmapFont.class), UIConfig.BWD_WORDS_TEXT_COLOR);
 
-        extraWordsLabel = new Label(" ", labelStyle3);
+        extraWordsLabel = new Label(" ", extraWordsLabelStyle);
         extraWordsLabel.setAlignment(Align.center);
         extraWordsLabel.setWrap(true);
         if (extraWordsLabel.getWidth() > bodyGroup.getWidth()) {
@@ -288,7 +286,7 @@ public class DailyBonusDialog2 extends BaseDialog {
         scrollPane.setScrollbarsVisible(false);
         // The scroll area's height is 90% of the title's y, so the words list stops below the
         // title.
-        scrollPane.setSize(bodyGroup.getWidth(), tt.getY() * 0.9f);
+        scrollPane.setSize(bodyGroup.getWidth(), titleTable.getY() * 0.9f);
         scrollPane.setY(bodyGroup.getHeight() * 0.03f);
         scrollPane.setupFadeScrollBars(0f, 0f);
         bodyGroup.addActor(scrollPane);
@@ -302,10 +300,9 @@ public class DailyBonusDialog2 extends BaseDialog {
         Color c = getColor();
         // Day-card rays turn 0.5 degrees per drawn frame, so their speed follows the frame rate:
         // 30 degrees per second at 60 frames per second.
-        for (Image rayImage : rayImages) {
-            if (rayImage != null && rayImage.isVisible()) {
-                float rot = rayImage.getRotation();
-                rayImage.setRotation(rot += 0.5F);
+        for (Image ray : rayImages) {
+            if (ray != null && ray.isVisible()) {
+                ray.setRotation(ray.getRotation() + 0.5f);
             }
         }
 
@@ -414,18 +411,18 @@ public class DailyBonusDialog2 extends BaseDialog {
                 screen.showToast(LanguageManager.get("no_video"));
             }
             else {
-                HashMap<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<>();
 
                 params.put("lang", LanguageManager.getSelectedLocaleCode());
                 params.put("level", Integer.toString(GameData.findFirstIncompleteLevel()));
                 screen.wordConnectGame.adManager.logEventFirebase("open_reward_daily", params);
-                screen.wordConnectGame.adManager.showRewardedAd(rewardVideoForCoinsHasFinishedGameScreen);
+                screen.wordConnectGame.adManager.showRewardedAd(rewardedVideoClosed);
             }
         }
     };
 
 
-    protected RewardedVideoCloseCallback rewardVideoForCoinsHasFinishedGameScreen = new RewardedVideoCloseCallback() {
+    protected RewardedVideoCloseCallback rewardedVideoClosed = new RewardedVideoCloseCallback() {
         @Override
         public void closed(boolean rewarded) {
             // A video closed without a reward changes nothing, so the watch button stays
@@ -591,21 +588,20 @@ public class DailyBonusDialog2 extends BaseDialog {
         }
 
         for (int i = 0; i < rays.size; i++) {
-            Image b = rays.get(i);
+            Image ray = rays.get(i);
             // Each ray starts at +51 or -51 degrees and keeps swinging to the opposite angle and
             // back, e.g. 51 to -51 to 51.
             float rotation = MathUtils.randomBoolean() ? 51f : -51f;
-            float finalRotation = -1f * rotation;
+            float oppositeRotation = -rotation;
 
-            b.setRotation(rotation);
-            b.setScaleY(MathUtils.random(1f, 1.8f));
-            b.getColor().a = 0f;
-            b.setVisible(true);
+            ray.setRotation(rotation);
+            ray.setScaleY(MathUtils.random(1f, 1.8f));
+            ray.getColor().a = 0f;
+            ray.setVisible(true);
 
-            final float finalRotation1 = rotation;
             // Each ray starts invisible and appears 0.1 s after the previous one, so the last of
             // 25 appears after 2.4 s.
-            b.addAction(
+            ray.addAction(
                     new SequenceAction(
                             Actions.delay(i * 0.1f),
                             Actions.alpha(MathUtils.random(0.4f, 0.8f)),
@@ -615,16 +611,16 @@ public class DailyBonusDialog2 extends BaseDialog {
                                     // The random values inside Actions.forever are drawn once,
                                     // when the action is built. Each ray therefore repeats the
                                     // same swing and flicker timing on every loop.
-                                    b.addAction(
+                                    ray.addAction(
                                             Actions.forever(
                                                     Actions.sequence(
-                                                            Actions.rotateTo(finalRotation, MathUtils.random(2f, 3f)),
-                                                            Actions.rotateTo(finalRotation1, MathUtils.random(2f, 3f))
+                                                            Actions.rotateTo(oppositeRotation, MathUtils.random(2f, 3f)),
+                                                            Actions.rotateTo(rotation, MathUtils.random(2f, 3f))
                                                     )
                                             )
                                     );
 
-                                    b.addAction(
+                                    ray.addAction(
                                             Actions.forever(
                                                     Actions.sequence(
                                                             Actions.delay(MathUtils.random(0.5f, 1.5f)),
@@ -655,10 +651,10 @@ public class DailyBonusDialog2 extends BaseDialog {
         if (glitters == null) {
             glitters = new Array<>();
             for (int i = 0; i < 10; i++) {
-                Glitter s = new Glitter(0, giftOpen.getY(), giftGroup.getWidth(), giftGroup.getHeight() * 2);
-                s.setName("s");
-                giftGroup.addActor(s);
-                glitters.add(s);
+                Glitter glitter = new Glitter(0, giftOpen.getY(), giftGroup.getWidth(), giftGroup.getHeight() * 2);
+                glitter.setName("s");
+                giftGroup.addActor(glitter);
+                glitters.add(glitter);
             }
         }
 
@@ -835,7 +831,7 @@ public class DailyBonusDialog2 extends BaseDialog {
 
         // The title is the localized day word followed directly by the number, with no space
         // added.
-        Label label = new Label(item.dayTitle + (item.day), labelStyle);
+        Label label = new Label(item.dayTitle + item.day, labelStyle);
         label.setAlignment(Align.center);
 
         label.setFontScale(0.7f);
