@@ -35,7 +35,7 @@ public class BaseScreen extends ScreenAdapter {
     public Stage stage;
 
     /** Set when this start had no saved language, so one is chosen first. */
-    public boolean fistStart;
+    public boolean firstStart;
 
     public Color backgroundColor = UIConfig.INTRO_SCREEN_BACKGROUND_COLOR;
     public Texture background;

@@ -89,7 +89,7 @@ public class SplashScreen extends BaseScreen {
       // This path has no exit animation, so the loading bar is released right away.
       dispose();
       // on fresh start, go through splash animation and ask user for language
-      fistStart = true;
+      firstStart = true;
       // The remote flag is not enough: the device language must also be one the game offers.
       if (wordConnectGame.adManager.getRemoteConfigValues().LanguageSelectDefault
           && GameConfig.canUseSystemLanguage(wordConnectGame.appLanguage)) {
@@ -100,7 +100,7 @@ public class SplashScreen extends BaseScreen {
             new LanguageDialog(
                 stage.getWidth(),
                 stage.getHeight(),
-                SplashScreen.this,
+                this,
                 languageSelectionComplete);
         stage.addActor(languageDialog);
         languageDialog.show();
