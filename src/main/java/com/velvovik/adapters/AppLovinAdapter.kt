@@ -9,10 +9,11 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
-import com.velvovik.adapters.applovin.AppLovinAdapterHelper
 import com.velvovik.adapters.applovin.AppLovinBannerAd
 import com.velvovik.adapters.applovin.AppLovinRewardedAd
 import com.velvovik.adapters.applovin.AppLovinScreenAd
+import com.velvovik.adapters.applovin.disableMediationDebugger
+import com.velvovik.adapters.applovin.disableTestFlow
 import com.velvovik.adapters.applovin.core.AppLovinAdManager
 import com.velvovik.adapters.applovin.core.AppLovinCoreAdLoader
 import com.velvovik.adapters.applovin.core.AppLovinCoreBannerAdLoader
@@ -133,7 +134,7 @@ open class AppLovinAdapter : MediationAdapterBase(),
         onUserPrivacyChanged(request.privacy)
 
         val sdk = AppLovinSdk.getInstance(context)
-        AppLovinAdManager.setSdk(sdk)
+        AppLovinAdManager.instance.sdk = sdk
         val sdkKey = sdk.sdkKey
         // A key the SDK picked up from the manifest is allowed only if it equals appId; any other
         // non-empty key fails init.
@@ -164,7 +165,7 @@ open class AppLovinAdapter : MediationAdapterBase(),
         if (useMax) {
             try {
                 // A failure here is only logged in debug mode, and init continues.
-                AppLovinAdapterHelper.disableMediationDebugger(sdk)
+                sdk.disableMediationDebugger()
             } catch (e: Throwable) {
                 if (CAS.settings.debugMode) {
                     Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()}: $e")
@@ -188,7 +189,7 @@ open class AppLovinAdapter : MediationAdapterBase(),
     /**
      * False until initAds has stored an SDK instance in AppLovinAdManager.
      */
-    override fun isInitialized() = AppLovinAdManager.getSdk()?.isInitialized == true
+    override fun isInitialized() = AppLovinAdManager.instance.sdk?.isInitialized == true
 
     override fun onUserPrivacyChanged(privacy: MediationPrivacy) {
         val context = contextService.context
@@ -201,11 +202,11 @@ open class AppLovinAdapter : MediationAdapterBase(),
     }
 
     override fun onMuteAdSoundsChanged(muted: Boolean) {
-        AppLovinAdManager.getSdk()?.settings?.setMuted(muted)
+        AppLovinAdManager.instance.sdk?.settings?.setMuted(muted)
     }
 
     override fun onDebugModeChanged(debug: Boolean) {
-        AppLovinAdManager.getSdk()?.settings?.setVerboseLogging(debug)
+        AppLovinAdManager.instance.sdk?.settings?.setVerboseLogging(debug)
     }
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? {
@@ -259,10 +260,10 @@ open class AppLovinAdapter : MediationAdapterBase(),
     override fun onSdkInitialized(config: AppLovinSdkConfiguration?) {
         if (isOpenTestSuite()) {
             // The debugger opens only when the "OpenTestSuit" meta-data equals "max".
-            AppLovinAdManager.getSdk()?.showMediationDebugger()
+            AppLovinAdManager.instance.sdk?.showMediationDebugger()
         }
         try {
-            AppLovinAdapterHelper.disableTestFlow()
+            disableTestFlow()
         } catch (e: Throwable) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()}: $e")

@@ -41,7 +41,7 @@ internal class AppLovinBannerAd(zone: String) : AppLovinScreenAd(zone), Mediatio
             2 -> AppLovinAdSize.MREC
             else -> throw Exception("Not supported size")
         }
-        AppLovinAdView(AppLovinAdManager.sdkHolder.sdk, size, request.contextService.context).apply {
+        AppLovinAdView(AppLovinAdManager.instance.sdk, size, request.contextService.context).apply {
             setAdClickListener(this@AppLovinBannerAd)
             setAdDisplayListener(this@AppLovinBannerAd)
             layoutParams = request.createAdLayout()

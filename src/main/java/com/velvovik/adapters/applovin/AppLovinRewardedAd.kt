@@ -35,7 +35,7 @@ internal class AppLovinRewardedAd(zone: String) : AppLovinScreenAd(zone), AppLov
         pendingRequest = request
         costPerMille = request.floor
         revenuePrecision = 2
-        rewardedInterstitial = AppLovinIncentivizedInterstitial.create(unitId, AppLovinAdManager.sdkHolder.sdk!!).also {
+        rewardedInterstitial = AppLovinIncentivizedInterstitial.create(unitId, AppLovinAdManager.instance.sdk!!).also {
             it.preload(this)
         }
     }

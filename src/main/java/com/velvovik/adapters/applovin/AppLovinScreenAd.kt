@@ -39,7 +39,7 @@ internal open class AppLovinScreenAd(id: String) : MediationAdBase(5, id), Media
         pendingRequest = request
         costPerMille = request.floor
         revenuePrecision = 2
-        val sdk = AppLovinAdManager.sdkHolder.sdk!!
+        val sdk = AppLovinAdManager.instance.sdk!!
         sdk.adService.loadNextAdForZoneId(unitId, this)
     }
 
@@ -61,7 +61,7 @@ internal open class AppLovinScreenAd(id: String) : MediationAdBase(5, id), Media
      * Final so every subclass shares the same error-code mapping.
      */
     final override fun failedToReceiveAd(errorCode: Int) {
-        pendingRequest?.let { AppLovinAdapterHelper.failWithErrorCode(it, errorCode) }
+        pendingRequest?.onFailure(errorCode)
         pendingRequest = null
     }
 
@@ -84,7 +84,7 @@ internal open class AppLovinScreenAd(id: String) : MediationAdBase(5, id), Media
     override fun showScreen(activity: Activity, callback: MediationAdCallback) {
         val ad = ad
         if (ad != null) {
-            AppLovinAdManager.sdkHolder.sdk.let { sdk ->
+            AppLovinAdManager.instance.sdk.let { sdk ->
                 val dialog = AppLovinInterstitialAd.create(sdk, activity)
                 dialog.setAdClickListener(this)
                 dialog.setAdDisplayListener(this)

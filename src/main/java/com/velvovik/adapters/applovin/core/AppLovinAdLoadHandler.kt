@@ -96,7 +96,7 @@ internal class AppLovinAdLoadHandler(
 				// pendingRequest is cleared here only when this call throws.
 				ad.loadAdContent(buildRequest, 0.0, 5)
 			} catch (e: Throwable) {
-				logTag.let { Log.println(Log.ERROR, "CAS.AI", "$it: Load ad content failed\n${Log.getStackTraceString(e)}") }
+				Log.println(Log.ERROR, "CAS.AI", "$logTag: Load ad content failed\n${Log.getStackTraceString(e)}")
 				pendingRequest = null
 				listener.reportError(MaxAdapterError.INTERNAL_ERROR)
 			}
@@ -113,7 +113,7 @@ internal class AppLovinAdLoadHandler(
 			// A failure here is only logged and never blocks delivery.
 			disablePrefetchAds()
 		} catch (e: Throwable) {
-			logTag.let { Log.println(Log.WARN, "CAS.AI", "$it: Disable Prefetch Ads\n${Log.getStackTraceString(e)}") }
+			Log.println(Log.WARN, "CAS.AI", "$logTag: Disable Prefetch Ads\n${Log.getStackTraceString(e)}")
 		}
 
 		listener.onAdLoadSuccess(request, ad)
@@ -162,7 +162,7 @@ internal class AppLovinAdLoadHandler(
 			return
 		}
 
-		val loadBuilder = listener.createLoadBuilder(parameters, adFormat)
+		val loadBuilder = listener.createLoadAdBuilder(parameters, adFormat)
 		// Loads bid-only unless the custom parameters contain with_waterfall.
 		if (!parameters.customParameters.containsKey("with_waterfall")) {
 			loadBuilder.setParameter("cas_mediation_bid_only", true)
