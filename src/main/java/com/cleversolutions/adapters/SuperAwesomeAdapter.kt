@@ -84,10 +84,9 @@ class SuperAwesomeAdapter : MediationAdapter("SuperAwesome"), n_2 {
     private val fullscreenAds = mutableMapOf<Int, SuperAwesomeFullscreenAdapter>()
 
     override fun onEvent(placementId: Int, event: m_2?) {
-        val adapter = this
         // The lookup runs on the main thread. Events for placements that were never registered are
         // dropped.
-        MainThread.post { adapter.dispatchEvent(placementId, event) }
+        MainThread.post { dispatchEvent(placementId, event) }
     }
 
     private fun dispatchEvent(placementId: Int, event: m_2?) {

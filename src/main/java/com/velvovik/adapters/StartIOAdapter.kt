@@ -53,7 +53,7 @@ class StartIOAdapter : MediationAdapterBase(), Runnable {
         }
         // Called before initParams(...).init(), so mediation mode is already set when
         // initialisation starts.
-        StartAppSDK.enableMediationMode(context, "CAS", adapterVersion);
+        StartAppSDK.enableMediationMode(context, "CAS", adapterVersion)
         // This adapter is passed as the init callback; completion is reported through run().
         StartAppSDK.initParams(context, request.appID).
         setSdkAdPrefs(adPrefs).setCallback(this).init()

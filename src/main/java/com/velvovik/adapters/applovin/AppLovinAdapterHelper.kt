@@ -68,8 +68,8 @@ fun disablePrefetchAds() {
 
 fun AppLovinSdk.disableMediationDebugger() {
 	val properties = getInternalAppLovinPropertiesMap()
-	val auto_init_mediation_debugger = properties.getInternalPropertyValue("auto_init_mediation_debugger")
-	setInternalProperty(this, auto_init_mediation_debugger, false)
+	val autoInitMediationDebugger = properties.getInternalPropertyValue("auto_init_mediation_debugger")
+	setInternalProperty(this, autoInitMediationDebugger, false)
 }
 
 fun disableTestFlow() {
@@ -128,7 +128,7 @@ internal fun AdError.toMaxAdapterError(): MaxAdapterError {
 		8 -> MaxAdapterError.NO_CONNECTION
 		1 -> MaxAdapterError.AD_EXPIRED
 		2 -> MaxAdapterError.TIMEOUT
-		else -> MaxAdapterError(MaxAdapterError.INTERNAL_ERROR.code, MaxAdapterError.INTERNAL_ERROR.message, code.toInt(), message)
+		else -> MaxAdapterError(MaxAdapterError.INTERNAL_ERROR.code, MaxAdapterError.INTERNAL_ERROR.message, code, message)
 	}
 }
 
@@ -150,8 +150,8 @@ fun MaxAd.getNetworkId(): Int {
 		val networkName = this.networkName
 		// Falls back to the adapter class of the first waterfall response whose network name
 		// matches this ad.
-		val response = waterfall?.networkResponses?.firstOrNull { it.mediatedNetwork.name == networkName }?.mediatedNetwork
-		val adapterClassName = response?.adapterClassName
+		val network = waterfall?.networkResponses?.firstOrNull { it.mediatedNetwork.name == networkName }?.mediatedNetwork
+		val adapterClassName = network?.adapterClassName
 		if (adapterClassName != null) {
 			className = adapterClassName
 		}

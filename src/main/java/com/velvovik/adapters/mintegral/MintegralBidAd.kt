@@ -89,9 +89,9 @@ internal class MintegralBidAd(
         manager.bid()
     }
 
-    override fun noticeLoss(winPrice: Int, secondPrice: Double, extCode: Int) {
+    override fun noticeLoss(lossCode: Int, secondPrice: Double, extCode: Int) {
         // Code 2 reports a timed out bid, anything else a lower price
-        val reason = when (winPrice) {
+        val reason = when (lossCode) {
             2 -> BidLossCode.bidTimeOut()
             else -> BidLossCode.bidPriceNotHighest()
         }
@@ -101,10 +101,10 @@ internal class MintegralBidAd(
         bidResponse = null
     }
 
-    override fun loadAdContent(adManager: MediationLoadAdBuilder, winPrice: Double, secondPrice: Int) {
+    override fun loadAdContent(builder: MediationLoadAdBuilder, winPrice: Double, secondPrice: Int) {
         // The win notice goes out before loading. A null placement is passed as an empty string.
         bidResponse?.sendWinNotice(context)
-        adManager.setUnitId("unit", unitId)
+        builder.setUnitId("unit", unitId)
             .setUnitId("placement", placementId ?: "")
             .buildAndLoadAd(context)
         bidResponse = null

@@ -96,20 +96,20 @@ internal class MintegralNativeAd(
         super.destroy()
         bidNativeHandler?.apply {
             setAdListener(null)
-            val  views = clickableViews
+            val views = clickableViews
             val camp = campaign
             if (views != null && camp != null) {
-                this@apply.unregisterView(null, views, camp)
+                unregisterView(null, views, camp)
             }
             bidRelease()
         }
         bidNativeHandler = null
         nativeHandler?.apply {
             setAdListener(null)
-            val  views = clickableViews
+            val views = clickableViews
             val camp = campaign
             if (views != null && camp != null) {
-                this@apply.unregisterView(null, views, camp)
+                unregisterView(null, views, camp)
             }
             release()
         }

@@ -63,9 +63,7 @@ internal abstract class AppLovinFullscreenAd(
 		request?.let { request ->
 			this.request = null
 			request.onSuccess(this)
-			ad.waterfall?.let {
-				it.validateWaterfall(request)
-			}
+			ad.waterfall?.validateWaterfall(request)
 		}
 	}
 
@@ -75,9 +73,7 @@ internal abstract class AppLovinFullscreenAd(
 	final override fun onAdLoadFailed(id: String, error: MaxError) {
 		request?.let { request ->
 			request.onFailure(error)
-			error.waterfall?.let {
-				it.validateWaterfall(request)
-			}
+			error.waterfall?.validateWaterfall(request)
 			this.request = null
 		} ?: notifyFailure(error)
 	}
